@@ -1,0 +1,112 @@
+package com.bradarex.fashionarabmenphotodresssuit;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.MobileAds;
+
+import app.frames.AppUtils;
+
+import d2.g_2;
+import d2.n_2;
+
+/**
+ * Entry screen; owns the static ad state that ShareActivity reads and resets.
+ */
+public class SplashActivity extends AppCompatActivity {
+    public static boolean timerFinished;
+    /**
+     * Holds at most one loaded interstitial; null while loading, after a failed load, or after it
+     * has been shown.
+     */
+    public static q2.a_2 interstitialAd;
+    public static CountDownTimer adTimer;
+    public static int adShowCount;
+    private int countdownSeconds = 20;
+
+
+    private void loadInterstitialAd() {
+        g_2 adRequest = new g_2.a_2().g();
+        // Loading runs asynchronously; a load error leaves the field null, so callers must check
+        // for null before showing.
+        q2.a_2.b(this, getString(R.string.interstitial_ad_unit_id), adRequest,
+                new q2.b_2() {
+                    @Override
+                    public void a(n_2 adError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(q2.a_2 ad) {
+                        interstitialAd = ad;
+                    }
+                }
+        );
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splash);
+
+
+        MobileAds.a(this, new j2.c_2() {
+            @Override
+            public void a(j2.b_2 initializationStatus) {
+            }
+        });
+
+        loadInterstitialAd();
+
+        // 20 s cool-down between interstitials, ticking every 50 ms; it is only started after an
+        // ad is closed or fails to show.
+        adTimer = new CountDownTimer(countdownSeconds * 1000, 50) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                System.out.println("qqqqqqqqqqqqq    goingon..");
+                // Each tick marks the cool-down as still running, so a restarted timer blocks ads
+                // again.
+                timerFinished = false;
+            }
+
+            @Override
+            public void onFinish() {
+                System.out.println("qqqqqqqqqqqqq    11111111");
+                timerFinished = true;
+                // The next ad is requested only once the cool-down ends.
+                loadInterstitialAd();
+            }
+        };
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Screen width and height in pixels are stored for later use before the splash ends.
+        AppUtils.itemCount = metrics.widthPixels;
+        AppUtils.maxSize = metrics.heightPixels;
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                // Runs once the splash delay is over
+                Intent i = new Intent(SplashActivity.this, StartActivity.class);
+                startActivity(i);
+                overridePendingTransition(R.anim.go2, R.anim.go1);
+                // Finishing removes the splash from the back stack, so Back from the next screen
+                // does not come back here.
+                finish();
+            }
+        }, 3000);
+
+    }
+
+
+}
