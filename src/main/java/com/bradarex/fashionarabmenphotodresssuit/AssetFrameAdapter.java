@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.frames.AppUtils;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -94,7 +97,7 @@ public class AssetFrameAdapter extends RecyclerView.Adapter<AssetFrameAdapter.As
         holder.cardView.clearAnimation();
         holder.rootLayout.clearAnimation();
 //      loading image from assets
-        a1.c_2.u(context).q(Uri.parse("file:///android_asset/" + assetPaths.get(position))).w(a1.b_2.i( R.anim.adapter_anim)).p(holder.imageView);
+        Glide.with(context).load(Uri.parse("file:///android_asset/" + assetPaths.get(position))).transition(GenericTransitionOptions.with(R.anim.adapter_anim)).into(holder.imageView);
 
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

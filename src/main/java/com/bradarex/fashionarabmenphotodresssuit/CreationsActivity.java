@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.frames.AppUtils;
 
-import d2.AdError;
+import ads.AdError;
+import ads.FullScreenAdCallback;
 import d2.AdRequest;
 import d2.AdSize;
 import d2.AdView;
 import d2.BaseAdView;
-import d2.FullScreenContentCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -217,26 +217,26 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
         {
             System.out.println("qqqqqqqqqqqqq    333333333     ");
             //set the full screen content callback which is used to handle lifecycle events of google interstitialAd ad.
-            SplashActivity.interstitialAd.c(new CreationsInterstitialCallback());
+            SplashActivity.interstitialAd.setAdCallback(new CreationsInterstitialCallback());
             //show the interstitialAd
-            SplashActivity.interstitialAd.e(this);
+            SplashActivity.interstitialAd.show(this);
         }
     }
     /**
      * Dismiss and show-failure both release the ad and restart the cooldown, so a failed show also
      * counts toward adShowCount.
      */
-    class CreationsInterstitialCallback extends FullScreenContentCallback
+    class CreationsInterstitialCallback extends FullScreenAdCallback
     {
         // Called when the ad is clicked
         @Override
-        public void a() {
+        public void onAdClicked() {
             System.out.println("1111111111111         "+ "Ad was clicked.");
         }
 
         // Called when the ad is dismissed
         @Override
-        public void b() {
+        public void onAdDismissed() {
             System.out.println("1111111111111         "+ "Ad dismissed fullscreen content.");
             // Nulled so the same ad is never shown twice; another screen sees null until a new one
             // is loaded.
@@ -247,7 +247,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
 
         // Called when the ad could not be shown
         @Override
-        public void c(AdError adError) {
+        public void onAdFailedToShow(AdError adError) {
             System.out.println("1111111111111         "+ "Ad failed to show fullscreen content.");
             SplashActivity.interstitialAd = null;
             SplashActivity.adShowCount++;
@@ -256,20 +256,20 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
 
         // Called when an impression is recorded for the ad
         @Override
-        public void d() {
+        public void onAdImpression() {
             System.out.println("1111111111111         "+ "Ad recorded an impression. ");
         }
 
         // Called when the ad shows full screen content
         @Override
-        public void e() {
+        public void onAdShowed() {
             System.out.println("1111111111111         "+ "Ad showed fullscreen content ");
         }
     }
 
 
     @Override
-    public void shareFile(String imagePath)
+    public void onPathSelected(String imagePath)
     {
         // Called by ImageAdapter with an absolute path taken from imagePaths.
         File fileWithinMyDir = new File(imagePath);

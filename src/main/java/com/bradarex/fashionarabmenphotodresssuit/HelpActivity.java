@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.frames.AppUtils;
 
-import d2.AdError;
+import ads.AdError;
+import ads.FullScreenAdCallback;
 import d2.AdRequest;
 import d2.AdSize;
 import d2.AdView;
 import d2.BaseAdView;
-import d2.FullScreenContentCallback;
 
 /**
  * Static help screen with a back button, a banner and a chance to show the shared interstitial.
@@ -105,21 +105,21 @@ public class HelpActivity extends AppCompatActivity
         {
             System.out.println("qqqqqqqqqqqqq    333333333     ");
             //set the full screen content callback which is used to handle lifecycle events of google interstitialAd ad.
-            SplashActivity.interstitialAd.c(new HelpInterstitialCallback());
+            SplashActivity.interstitialAd.setAdCallback(new HelpInterstitialCallback());
             //show the interstitialAd
-            SplashActivity.interstitialAd.e(this);
+            SplashActivity.interstitialAd.show(this);
         }
     }
-    class HelpInterstitialCallback extends FullScreenContentCallback {
+    class HelpInterstitialCallback extends FullScreenAdCallback {
         // Called when the ad is clicked
         @Override
-        public void a() {
+        public void onAdClicked() {
             System.out.println("1111111111111         "+ "Ad was clicked.");
         }
 
         // Called when the ad is dismissed
         @Override
-        public void b() {
+        public void onAdDismissed() {
             System.out.println("1111111111111         "+ "Ad dismissed fullscreen content.");
             // The ad is cleared and the cooldown restarted on both dismiss and failure, so no
             // single ad is shown twice.
@@ -130,7 +130,7 @@ public class HelpActivity extends AppCompatActivity
 
         // Called when the ad could not be shown
         @Override
-        public void c(AdError adError) {
+        public void onAdFailedToShow(AdError adError) {
             System.out.println("1111111111111         "+ "Ad failed to show fullscreen content.");
             SplashActivity.interstitialAd = null;
             SplashActivity.adShowCount++;
@@ -139,13 +139,13 @@ public class HelpActivity extends AppCompatActivity
 
         // Called when an impression is recorded for the ad
         @Override
-        public void d() {
+        public void onAdImpression() {
             System.out.println("1111111111111         "+ "Ad recorded an impression. ");
         }
 
         // Called when the ad shows full screen content
         @Override
-        public void e() {
+        public void onAdShowed() {
             System.out.println("1111111111111         "+ "Ad showed fullscreen content ");
         }
     }

@@ -30,12 +30,12 @@ import com.bradarex.fashionarabmenphotodresssuit.crop.CropImageView;
 import app.frames.AppUtils;
 import common.CropSource;
 
-import d2.AdError;
+import ads.AdError;
+import ads.FullScreenAdCallback;
 import d2.AdRequest;
 import d2.AdSize;
 import d2.AdView;
 import d2.BaseAdView;
-import d2.FullScreenContentCallback;
 
 import callback.BitmapErrorCallback;
 import callback.CropCallback;
@@ -359,21 +359,21 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
         {
             System.out.println("qqqqqqqqqqqqq    333333333     ");
             //set the full screen content callback which is used to handle lifecycle events of google interstitialAd ad.
-            SplashActivity.interstitialAd.c(new ImageInterstitialCallback());
+            SplashActivity.interstitialAd.setAdCallback(new ImageInterstitialCallback());
             //show the interstitialAd
-            SplashActivity.interstitialAd.e(this);
+            SplashActivity.interstitialAd.show(this);
         }
     }
-    class ImageInterstitialCallback extends FullScreenContentCallback {
+    class ImageInterstitialCallback extends FullScreenAdCallback {
         // Called when the ad is clicked
         @Override
-        public void a() {
+        public void onAdClicked() {
             System.out.println("1111111111111         "+ "Ad was clicked.");
         }
 
         // Called when the ad is dismissed
         @Override
-        public void b() {
+        public void onAdDismissed() {
             System.out.println("1111111111111         "+ "Ad dismissed fullscreen content.");
             // The ad is released and the cooldown restarted whether it was dismissed or failed to
             // show.
@@ -384,7 +384,7 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
 
         // Called when the ad could not be shown
         @Override
-        public void c(AdError adError) {
+        public void onAdFailedToShow(AdError adError) {
             System.out.println("1111111111111         "+ "Ad failed to show fullscreen content.");
             SplashActivity.interstitialAd = null;
             SplashActivity.adShowCount++;
@@ -393,13 +393,13 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
 
         // Called when an impression is recorded for the ad
         @Override
-        public void d() {
+        public void onAdImpression() {
             System.out.println("1111111111111         "+ "Ad recorded an impression. ");
         }
 
         // Called when the ad shows full screen content
         @Override
-        public void e() {
+        public void onAdShowed() {
             System.out.println("1111111111111         "+ "Ad showed fullscreen content ");
         }
     }

@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.frames.AppUtils;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -104,7 +107,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.PathViewHold
     @Override
     public void onBindViewHolder(PathViewHolder holder, final int position) {
 //        loading the image
-        a1.c_2.u(context).r(paths.get(position)).w(a1.b_2.i( R.anim.adapter_anim)).p(holder.imageView);
+        Glide.with(context).load(paths.get(position)).transition(GenericTransitionOptions.with(R.anim.adapter_anim)).into(holder.imageView);
 
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override

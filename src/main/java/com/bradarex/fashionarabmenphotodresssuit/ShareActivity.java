@@ -23,12 +23,11 @@ import android.widget.Toast;
 
 import app.frames.AppUtils;
 
-import d2.b_2;
-import d2.g_2;
-import d2.h_2;
-import d2.j_2;
-import d2.l_2;
-import d2.m_2;
+import ads.AdError;
+import d2.AdRequest;
+import d2.AdSize;
+import d2.AdView;
+import d2.BaseAdView;
 
 import java.io.IOException;
 import java.util.List;
@@ -65,10 +64,10 @@ public class ShareActivity extends Activity {
         // ended or no ad has been shown yet, so the first ad skips the timer.
         if (SplashActivity.interstitialAd != null && (SplashActivity.timerFinished || SplashActivity.adShowCount == 0)) {
             System.out.println("qqqqqqqqqqqqq    333333333     ");
-            // The callback must be set before e(this) so dismissal or failure is seen and the
+            // The callback must be set before show(this) so dismissal or failure is seen and the
             // shared state is reset.
-            SplashActivity.interstitialAd.c(new FullScreenAdCallback());
-            SplashActivity.interstitialAd.e(this);
+            SplashActivity.interstitialAd.setAdCallback(new FullScreenAdCallback());
+            SplashActivity.interstitialAd.show(this);
         }
     }
 
@@ -76,14 +75,14 @@ public class ShareActivity extends Activity {
      * Callback for the shared interstitial; both the dismissed and the failed paths clear the ad,
      * count it as shown and restart the cool-down timer.
      */
-    class FullScreenAdCallback extends m_2 {
+    class FullScreenAdCallback extends ads.FullScreenAdCallback {
         @Override
-        public void a() {
+        public void onAdClicked() {
             System.out.println("1111111111111         Ad was clicked.");
         }
 
         @Override
-        public void b() {
+        public void onAdDismissed() {
             System.out.println("1111111111111         Ad dismissed fullscreen content.");
             // Clearing the static ad stops a second screen from showing the same instance; the
             // timer's onFinish loads the next one.
@@ -93,7 +92,7 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void c(b_2 adError) {
+        public void onAdFailedToShow(AdError adError) {
             System.out.println("1111111111111         Ad failed to show fullscreen content.");
             // A failed show is handled like a dismissal, so the cool-down still runs before
             // another attempt.
@@ -103,12 +102,12 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void d() {
+        public void onAdImpression() {
             System.out.println("1111111111111         Ad recorded an impression. ");
         }
 
         @Override
-        public void e() {
+        public void onAdShowed() {
             System.out.println("1111111111111         Ad showed fullscreen content ");
         }
     }
@@ -268,11 +267,11 @@ public class ShareActivity extends Activity {
         // The banner is built and loaded no matter what the ad setting says; that setting below
         // only hides or shows its container.
         try {
-            l_2 mAdView = new j_2(this);
+            BaseAdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.add_bannerlayout);
             frameLayout.addView(mAdView);
-            g_2 adRequest = new g_2.a_2().g();
+            AdRequest adRequest = new AdRequest.Builder().build();
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
@@ -280,9 +279,9 @@ public class ShareActivity extends Activity {
             float density = outMetrics.density;
             // Adaptive banner width in dp: 1080 px at density 3.0 gives 360.
             int adWidth = (int) (widthPixels / density);
-            h_2 adSize = h_2.a(this, adWidth);
+            AdSize adSize = AdSize.a(this, adWidth);
             mAdView.setAdSize(adSize);
-            mAdView.b(adRequest);
+            mAdView.loadAd(adRequest);
 
             add_lay.setVisibility(View.VISIBLE);
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import app.frames.AppUtils;
 
-import d2.g_2;
+import d2.AdRequest;
 import d2.n_2;
 
 /**
@@ -32,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     private void loadInterstitialAd() {
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Loading runs asynchronously; a load error leaves the field null, so callers must check
         // for null before showing.
         q2.a_2.b(this, getString(R.string.interstitial_ad_unit_id), adRequest,

@@ -32,9 +32,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.bradarex.fashionarabmenphotodresssuit.erasing.EraserActivity2;
 
 import app.frames.AppUtils;
-import d2.g_2;
-import d2.h_2;
-import d2.j_2;
+import d2.AdRequest;
+import d2.AdSize;
+import d2.AdView;
 
 import java.io.File;
 import java.io.IOException;
@@ -224,7 +224,7 @@ public class StartActivity extends AppCompatActivity implements
     //navigation drawer click listener
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.d(3, false);
+        drawerLayout.closeDrawer(3, false);
 
         switch (item.getItemId()) {
 
@@ -334,16 +334,16 @@ public class StartActivity extends AppCompatActivity implements
         //Adjusting the ad in each screen
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ad_lay);
         try {
-            j_2 adView = new j_2(this);
+            AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             ((FrameLayout) findViewById(R.id.add_bannerlayout)).addView(adView);
-            g_2 build = new g_2.a_2().g();
+            AdRequest build = new AdRequest.Builder().build();
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
             // The width is passed in dp: 1080 px at density 2.625 gives 411.
-            adView.setAdSize(h_2.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density)));
-            adView.b(build);
+            adView.setAdSize(AdSize.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density)));
+            adView.loadAd(build);
             relativeLayout.setVisibility(0);
         } catch (Exception e) {
             // Any failure while setting up the banner is rethrown and ends onCreate.
@@ -375,7 +375,7 @@ public class StartActivity extends AppCompatActivity implements
         navigationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.H(3);
+                drawerLayout.openDrawer(3);
             }
         });
 

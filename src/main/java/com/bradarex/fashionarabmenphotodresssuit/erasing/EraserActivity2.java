@@ -43,11 +43,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.frames.AppUtils;
-import app.frames.AssetAdapter;
 import app.frames.FrameAdapter;
-import utils.BitmapUtils;
-import utils.ShaderView;
+import imaging.BitmapUtils;
+import imaging.ShaderView;
 
+import com.bradarex.fashionarabmenphotodresssuit.AssetFrameAdapter;
 import com.bradarex.fashionarabmenphotodresssuit.HelpActivity;
 import com.bradarex.fashionarabmenphotodresssuit.ImageActivity;
 import com.bradarex.fashionarabmenphotodresssuit.R;
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class EraserActivity2 extends Activity implements View.OnClickListener, AssetAdapter.OnAssetSelectedListener,
+public class EraserActivity2 extends Activity implements View.OnClickListener, AssetFrameAdapter.AssetClickListener,
         FrameAdapter.OnFrameClickListener {
 
     /**
@@ -1301,11 +1301,11 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
 
         // Creates the app folder and its default and album subfolders. saveAndShare writes into
         // the album folder.
-        final File folder = AppUtils.getSaveFolder(
+        final File folder = AppUtils.ensureSubDir(
                 Build.VERSION.SDK_INT >= 30 ? AppUtils.picturesDir : AppUtils.storageDir,
                 AppUtils.pathPrefix);
-        AppUtils.getSaveFolder(folder, AppUtils.defaultName);
-        AppUtils.getSaveFolder(folder, AppUtils.albumFolder);
+        AppUtils.ensureSubDir(folder, AppUtils.defaultName);
+        AppUtils.ensureSubDir(folder, AppUtils.albumFolder);
 
         bottomIcons[0] = findViewById(R.id.btn_frame);
         bottomIcons[1] = findViewById(R.id.gallery_btn);
@@ -1354,7 +1354,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
         framesRecycler.setLayoutManager(layoutManager);
         ArrayList<String> file = listAssets(this, "frames");
 
-        framesRecycler.setAdapter(new AssetAdapter(this,file));
+        framesRecycler.setAdapter(new AssetFrameAdapter(this, this, file));
         GridLayoutManager layoutManager2 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
         backgroundsRecycler.setLayoutManager(layoutManager2);
         ArrayList<String> file2 = listAssets(this, "bgs");

@@ -611,7 +611,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                         touchDown = true;
 
                         EraserActivity2.headerLayout.setVisibility(View.INVISIBLE);
-                        EraserActivity2.bottomRecyclerView.setVisibility(View.INVISIBLE);
+                        EraserActivity2.bottomLayout.setVisibility(View.INVISIBLE);
 
                         invalidate();
 
@@ -632,7 +632,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 EraserActivity2.headerLayout.setVisibility(View.VISIBLE);
-                                EraserActivity2.bottomRecyclerView.setVisibility(View.VISIBLE);
+                                EraserActivity2.bottomLayout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -715,7 +715,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                         touchDown = true;
 
                         EraserActivity2.headerLayout.setVisibility(View.INVISIBLE);
-                        EraserActivity2.bottomRecyclerView.setVisibility(View.INVISIBLE);
+                        EraserActivity2.bottomLayout.setVisibility(View.INVISIBLE);
 
                         // This uses the already scaled radius, so the stroke matches the cursor
                         // ring drawn at the same zoom.
@@ -757,7 +757,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 EraserActivity2.headerLayout.setVisibility(View.VISIBLE);
-                                EraserActivity2.bottomRecyclerView.setVisibility(View.VISIBLE);
+                                EraserActivity2.bottomLayout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -809,7 +809,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
 
         invalidate();
 
-        drawMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), outlinePaint, false);
+        drawMagnifier(touchX, touchY, event.getRawX(), event.getRawY(), outlinePaint, touchDown);
         return true;
     }
 

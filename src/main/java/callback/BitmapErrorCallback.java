@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Told when a bitmap cannot be read.
+ */
+public interface BitmapErrorCallback extends ErrorCallback {
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told whether an image loaded into the crop view.
+ */
+public interface CropCallback extends ErrorCallback {
+    void onSuccess();
+}

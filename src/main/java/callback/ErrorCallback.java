@@ -1,0 +1,5 @@
+package callback;
+
+public interface ErrorCallback {
+    void onError(Throwable e);
+}

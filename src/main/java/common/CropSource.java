@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * The screen that owns a crop view.
+ */
+public interface CropSource {
+}

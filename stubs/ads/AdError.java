@@ -1,0 +1,5 @@
+// Stand-in for the mobile-ads SDK's show error.
+package ads;
+
+public class AdError {
+}
