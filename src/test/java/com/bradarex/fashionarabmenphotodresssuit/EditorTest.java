@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -55,6 +56,12 @@ public class EditorTest extends AppTestBase {
             }
         }
         return count;
+    }
+
+    private static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     private String text(int id) {
@@ -116,7 +123,15 @@ public class EditorTest extends AppTestBase {
         View bottom = editor.findViewById(R.id.bottom_layout);
         assertEquals(View.VISIBLE, header.getVisibility());
 
+        // While the finger is down, the magnifier shows the area under it in a top corner.
+        ViewGroup parent = editor.findViewById(R.id.main_rel_parent);
+        View magnifier = parent.getChildAt(parent.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        eraser.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 250, 0));
+        assertEquals(255, Color.alpha(pixel(magnifier, 75, 75)));
+        eraser.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 100, 250, 0));
         stroke(eraser, 100, 250, 160, 250, 220, 250);
+        assertEquals(0, Color.alpha(pixel(magnifier, 75, 75)));
         assertEquals(View.INVISIBLE, bottom.getVisibility());
         settle(editor, 400);
         assertEquals(View.VISIBLE, header.getVisibility());

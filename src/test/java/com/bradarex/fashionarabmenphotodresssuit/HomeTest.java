@@ -162,10 +162,34 @@ public class HomeTest extends AppTestBase {
         assertEquals("frames/suit_grey.png", edit.getStringExtra("path"));
     }
 
+    /** Drags on the crop view from a point of the bitmap by a distance in view pixels. */
+    private static void drag(CropImageView view, float bitmapX, float bitmapY, float dx, float dy) {
+        float[] from = {bitmapX, bitmapY};
+        view.getImageMatrix().mapPoints(from);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, from[0] + dx, from[1] + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy, 0));
+    }
+
     @Test
-    public void cropBackButtonReturnsHome() {
+    public void cropFrameStaysWithinTheImageAndBackReturnsHome() {
         AppUtils.cachedBitmap = solid(100, 80, Color.GREEN);
+        AppUtils.cachedBitmap.setPixel(99, 79, Color.BLUE);
         ImageActivity cropper = launch(ImageActivity.class, new Intent(app, ImageActivity.class).putExtra("datafrom", "startgallery"));
+        CropImageView view = cropper.findViewById(R.id.cropImageView);
+        settle(cropper, 50);
+        drag(view, 0, 0, -500, -500);
+        assertEquals(100, view.getCroppedBitmap().getWidth());
+        drag(view, 100, 80, -2000, -2000);
+        Bitmap small = view.getCroppedBitmap();
+        assertTrue(small.getWidth() > 0 && small.getWidth() < 30);
+        drag(view, small.getWidth(), small.getHeight(), 160, 128);
+        Bitmap grown = view.getCroppedBitmap();
+        drag(view, grown.getWidth() / 2f, grown.getHeight() / 2f, 5000, 5000);
+        Bitmap moved = view.getCroppedBitmap();
+        assertEquals(grown.getWidth(), moved.getWidth());
+        assertEquals(Color.BLUE, moved.getPixel(moved.getWidth() - 1, moved.getHeight() - 1));
         cropper.findViewById(R.id.btn_back).performClick();
         assertTrue(cropper.isFinishing());
     }

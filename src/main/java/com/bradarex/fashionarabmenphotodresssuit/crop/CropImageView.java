@@ -77,10 +77,11 @@ public class CropImageView extends AppCompatImageView {
         if (bitmap == null) {
             return null;
         }
-        int left = Math.round(frame.left);
-        int top = Math.round(frame.top);
-        return Bitmap.createBitmap(bitmap, left, top, Math.max(1, Math.round(frame.right) - left),
-                Math.max(1, Math.round(frame.bottom) - top));
+        int width = Math.max(1, Math.round(frame.width()));
+        int height = Math.max(1, Math.round(frame.height()));
+        int left = Math.min(Math.round(frame.left), bitmap.getWidth() - width);
+        int top = Math.min(Math.round(frame.top), bitmap.getHeight() - height);
+        return Bitmap.createBitmap(bitmap, left, top, width, height);
     }
 
     /** Bitmap pixels to view pixels. */
