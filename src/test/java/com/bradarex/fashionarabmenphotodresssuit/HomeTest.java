@@ -13,14 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -130,14 +127,7 @@ public class HomeTest extends AppTestBase {
         ImageActivity cropper = launch(ImageActivity.class, crop.intent);
         CropImageView view = cropper.findViewById(R.id.cropImageView);
         settle(cropper, 50);
-        float[] corner = {500, 400};
-        Matrix matrix = new Matrix(view.getImageMatrix());
-        matrix.postTranslate(view.getLeft(), view.getTop());
-        matrix.mapPoints(corner);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, corner[0] - view.getLeft(), corner[1] - view.getTop(), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, corner[0] / 2, corner[1] / 2 - view.getTop(), 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, corner[0] / 2, corner[1] / 2 - view.getTop(), 0));
+        drag(view, 500, 400, -view.getWidth() / 2f, -view.getHeight() / 3f);
         Bitmap cropped = view.getCroppedBitmap();
         assertTrue(cropped.getWidth() < 400 && cropped.getHeight() < 320);
 
@@ -165,10 +155,7 @@ public class HomeTest extends AppTestBase {
     private static void drag(CropImageView view, float bitmapX, float bitmapY, float dx, float dy) {
         float[] from = {bitmapX, bitmapY};
         view.getImageMatrix().mapPoints(from);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, from[0] + dx, from[1] + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy, 0));
+        stroke(view, from[0], from[1], from[0] + dx, from[1] + dy);
     }
 
     @Test
