@@ -192,6 +192,8 @@ public class EditorTest extends AppTestBase {
         openEditor(solid(200, 150, Color.RED));
         ImageView frame = editor.findViewById(R.id.frame_image);
         Drawable navy = frame.getDrawable();
+        View done = editor.findViewById(R.id.maindone_btn_lay);
+        int doneHeight = done.getHeight();
         click(R.id.frames_btn_lay);
         settle(editor, 50);
         RecyclerView strip = editor.findViewById(R.id.recyclerview);
@@ -205,6 +207,11 @@ public class EditorTest extends AppTestBase {
 
         View background = editor.findViewById(R.id.main_rel_parent2);
         click(R.id.bg_btn_lay);
+        settle(editor, 50);
+        Rect doneBounds = new Rect();
+        assertTrue(done.getGlobalVisibleRect(doneBounds));
+        assertEquals(doneHeight, doneBounds.height());
+        assertTrue(doneBounds.bottom <= editor.getWindow().getDecorView().getHeight());
         tapCell(R.id.recyclerview2, 1);
         assertEquals(0xFF81D4FA, ((BitmapDrawable) background.getBackground()).getBitmap().getPixel(1, 1));
         tapCell(R.id.recyclerview2, 0);
