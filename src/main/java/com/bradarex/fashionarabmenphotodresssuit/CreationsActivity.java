@@ -179,8 +179,11 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
         // Cleared first so that calling this again does not add duplicate paths.
         imagePaths.clear(); // Clear the list before loading new images
 
-        // listFiles returns null if the folder cannot be read, which makes the sort below throw.
+        // listFiles returns null if the folder cannot be read; the list then stays empty.
         File[] files = imageFolder.listFiles(); // Get all files in the folder
+        if (files == null) {
+            return;
+        }
 
         // Sort files based on last modified time in descending order
         Arrays.sort(files, new Comparator() {

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -193,8 +194,9 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
                         catch (Exception e)
                         {
                             // If cropping fails, the task never starts, so the progress dialog
-                            // stays on screen.
+                            // is closed here.
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -235,23 +237,20 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
             // Current time in milliseconds as the name, so two saves in the same millisecond would
             // overwrite each other.
             String temp = String.valueOf(System.currentTimeMillis());
-            savedFile = new File(mPath, temp + ".jpg");
-            FileOutputStream fileOutputStream = null;
-            try
+            savedFile = new File(mPath, temp + ".png");
+            try (FileOutputStream fileOutputStream = new FileOutputStream(savedFile))
             {
-                fileOutputStream = new FileOutputStream(savedFile);
                 // Compress the bitmapToSave
                 bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
-                // Flush and close streams
+                // Flush; the stream is closed when the block ends, also when a step throws.
                 fileOutputStream.flush();
-                // If compress or open throws, close is skipped. savedFile is still returned, so
-                // the caller may get a path to a missing or partial file.
-                fileOutputStream.close();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                // Nothing usable was written, so no path is returned.
+                savedFile = null;
             }
             return null;
         }
@@ -260,10 +259,15 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
         protected void onPostExecute(Void aVoid) {
             // Update UI on the main thread
             progressDialog.dismiss();
+            // A failed write finishes with the default RESULT_CANCELED, so no editor opens.
+            if (savedFile == null) {
+                Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("photo", savedFile.toString());
             setResult(RESULT_OK, intent);
-            // Finishes with RESULT_OK even when writing failed.
             finish();
         }
 
@@ -314,12 +318,13 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
             {
                 cropImageView.setImageBitmap(pickedBitmap);
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                Cursor cursor = getContentResolver().query(
-                        selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                selectedPath = cursor.getString(columnIndex);
-                cursor.close();
+                try (Cursor cursor = getContentResolver().query(
+                        selectedImage, filePathColumn, null, null, null))
+                {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    selectedPath = cursor.getString(columnIndex);
+                }
             }
             catch (Exception e)
             {

@@ -195,7 +195,7 @@ public class ShareActivity extends Activity {
             case 5:
                 try {
                     Intent Email = new Intent(Intent.ACTION_SEND);
-                    Email.setType("plain/text");
+                    Email.setType("image/*");
                     // Every activity that takes this intent gets read and write access to the URI
                     // ahead of time, since the chooser decides the receiver later.
                     List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(Email, PackageManager.MATCH_DEFAULT_ONLY);

@@ -29,13 +29,14 @@ public class SplashActivity extends AppCompatActivity {
     public static CountDownTimer adTimer;
     public static int adShowCount;
     private int countdownSeconds = 20;
+    private Handler handler;
 
 
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loading runs asynchronously; a load error leaves the field null, so callers must check
         // for null before showing.
-        q2.a_2.b(this, getString(R.string.interstitial_ad_unit_id), adRequest,
+        q2.a_2.b(getApplicationContext(), getString(R.string.interstitial_ad_unit_id), adRequest,
                 new q2.b_2() {
                     @Override
                     public void a(n_2 adError) {
@@ -92,7 +93,8 @@ public class SplashActivity extends AppCompatActivity {
         // Screen width and height in pixels are stored for later use before the splash ends.
         AppUtils.itemCount = metrics.widthPixels;
         AppUtils.maxSize = metrics.heightPixels;
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -106,6 +108,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before its delay ends cancels the hand-over to the home screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

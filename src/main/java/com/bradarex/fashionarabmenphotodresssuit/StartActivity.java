@@ -38,6 +38,7 @@ import d2.AdView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -90,12 +91,16 @@ public class StartActivity extends AppCompatActivity implements
             // The first pass reads only the dimensions and uses up the stream, so the second pass
             // opens the URI again.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             // Scaling is against the screen height, so screenHeight must already be set in
             // onCreate.
             options.inSampleSize = calculateSampleSize(options, screenHeight);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (Exception e) {
             // An unreadable URI or decode error is only printed, and the method then returns null.
             System.out.println("LL.." + e);
@@ -137,8 +142,10 @@ public class StartActivity extends AppCompatActivity implements
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
+            // No app takes the web link: offer the store's own link through a chooser, which
+            // always opens and says so when no app can take it either.
             packageName = getPackageName();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)), null));
         }
     }
 

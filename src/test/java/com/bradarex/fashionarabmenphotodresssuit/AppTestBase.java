@@ -17,6 +17,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
+import com.bradarex.fashionarabmenphotodresssuit.erasing.EraserActivity2;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,7 @@ public abstract class AppTestBase {
         SplashActivity.interstitialAd = null;
         SplashActivity.adShowCount = 0;
         SplashActivity.timerFinished = false;
+        EraserActivity2.brushSize = 5;
     }
 
     protected void grantStorage() {

@@ -1,7 +1,9 @@
 package com.bradarex.fashionarabmenphotodresssuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,7 @@ import com.bradarex.fashionarabmenphotodresssuit.erasing.PhotoEraserView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -164,6 +168,20 @@ public class EditorTest extends AppTestBase {
         assertEquals("2", text(R.id.txt_undo));
         assertEquals("0", text(R.id.txt_redo));
         assertTrue(!editor.findViewById(R.id.btn_redo).isEnabled());
+
+        // Undo replays each stroke with the softness it was drawn with.
+        int beforeSofter = transparent(eraser.getFinalBitmap());
+        ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(50);
+        stroke(eraser, 100, 350, 220, 350);
+        settle(editor, 50);
+        click(R.id.lay_undo);
+        await(() -> text(R.id.txt_redo).equals("1"));
+        assertEquals(beforeSofter, transparent(eraser.getFinalBitmap()));
+
+        // The panel's lower part hides the tool row.
+        click(R.id.rel_down);
+        settle(editor, 400);
+        assertEquals(View.GONE, editor.findViewById(R.id.rel_up_btns).getVisibility());
     }
 
     @Test
@@ -232,17 +250,31 @@ public class EditorTest extends AppTestBase {
     @Test
     public void doneSavesTheImageIntoTheAlbumAndOpensTheShareScreen() throws Exception {
         openEditor(solid(200, 150, Color.RED));
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                app.getString(R.string.app_name) + "/My Creations");
+        // Without the album folder the save fails: the editor says so and stays.
+        assertTrue(album.delete());
+        click(R.id.maindone_btn_lay);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+
+        assertTrue(album.mkdirs());
         click(R.id.maindone_btn_lay);
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                app.getString(R.string.app_name) + "/My Creations");
         File[] saved = album.listFiles();
         assertEquals(1, saved.length);
         assertTrue(share.getStringExtra("uripath").startsWith("content://" + app.getPackageName() + ".provider/"));
         assertTrue(share.getStringExtra("uripath").endsWith(saved[0].getName()));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void editorWithoutAPhotoCloses() throws Exception {
+        editor = launch(EraserActivity2.class, new Intent(app, EraserActivity2.class).putExtra("path", "frames/suit_navy.png"));
+        await(editor::isFinishing);
     }
 
     @Test

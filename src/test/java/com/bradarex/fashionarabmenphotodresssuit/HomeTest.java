@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -195,6 +197,17 @@ public class HomeTest extends AppTestBase {
         assertFalse(drawer.isDrawerOpen(3));
         assertEquals("http://play.google.com/store/apps/details?id=" + app.getPackageName(),
                 shadowOf(home).getNextStartedActivity().getDataString());
+        // With no app for the web link, rate falls back to the store's own link through the
+        // system's chooser.
+        ResolveInfo system = new ResolveInfo();
+        system.activityInfo = new ActivityInfo();
+        system.activityInfo.packageName = "android";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), system);
+        shadowOf(app).checkActivities(true);
+        nav.getMenu().performIdentifierAction(R.id.menu_rate, 0);
+        Intent store = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        shadowOf(app).checkActivities(false);
         nav.getMenu().performIdentifierAction(R.id.menu_share, 0);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -2,6 +2,7 @@ package com.bradarex.fashionarabmenphotodresssuit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +62,16 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void creationsListNewestFirstAndATapOpensTheShareScreen() throws Exception {
+        // An album that cannot be listed shows an empty grid.
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                app.getString(R.string.app_name) + "/My Creations");
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile());
+        RecyclerView empty = launch(CreationsActivity.class, new Intent()).findViewById(R.id.recyclerview);
+        await(() -> empty.getAdapter() != null);
+        assertEquals(0, empty.getAdapter().getItemCount());
+        album.delete();
+
         creation("old.jpg", 1_000_000L);
         File newest = creation("new.jpg", 9_000_000L);
         creation("middle.jpg", 5_000_000L);

@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,6 +61,7 @@ import ads.FullScreenAdCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -191,12 +193,16 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
             options.inJustDecodeBounds = true;
             // The first pass reads only the bounds, so the URI is opened a second time for the
             // real decode. Any failure leaves null.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             // Calculate inSampleSize
             options.inSampleSize = calculateSampleSize(options, AppUtils.maxSize);
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
 
         } catch (Exception e) {
             System.out.println("LL.." + e);
@@ -321,6 +327,11 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
                 super.onPostExecute(unused);
 
                 loadingDialog.dismiss();
+                // Without a decoded photo there is nothing to edit, so the screen closes.
+                if (loadFailed) {
+                    finish();
+                    return;
+                }
                 // setupEraser selects the erase tool. The lines after it switch straight to zoom,
                 // so the user starts in zoom mode.
                 setupEraser();
@@ -541,7 +552,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
                 // The current time in milliseconds is used as the file name, so successive saves
                 // get distinct names.
                 outputFileName = String.valueOf(System.currentTimeMillis());
-                imageFile = new File(imageSavePath, outputFileName + ".jpg");
+                imageFile = new File(imageSavePath, outputFileName + ".png");
                 try {
                     // The saved size goes to the default SharedPreferences, not to the app-named
                     // preferences opened in onCreate.
@@ -550,18 +561,20 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
                     preferenceEditor.putInt("height", savedBitmap.getHeight());
                     preferenceEditor.commit();
 
-                    FileOutputStream outputStream = new FileOutputStream(imageFile);
-                    savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                        savedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
-                    System.out.println("vdsjvsd     " + savedBitmap.getWidth() + "-----" + savedBitmap.getHeight());
+                        System.out.println("vdsjvsd     " + savedBitmap.getWidth() + "-----" + savedBitmap.getHeight());
 
-                    outputStream.flush();
-                    outputStream.close();
+                        outputStream.flush();
+                    }
 
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imageFile.getAbsolutePath()}, null, new ScanCompletedListener());
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Nothing was saved, so onPostExecute opens no share screen.
+                    imageFile = null;
                 }
                 return null;
             }
@@ -574,6 +587,10 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
                     loadingDialog.dismiss();
 
                 doneButton.clearAnimation();
+                if (imageFile == null) {
+                    Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Intent intent = new Intent(EraserActivity2.this, ShareActivity.class);
                 Uri photoURI;
@@ -762,6 +779,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
 
         } else {
             if (upButtonsLayout.getVisibility() != View.VISIBLE) return;
+            upButtonsLayout.startAnimation(slideDownAnimation);
             slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -961,8 +979,8 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
             backgroundLayout.setBackgroundResource(R.drawable.png_bg);
         } else {
             hasCustomBackground = true;
-            try {
-                Drawable d = Drawable.createFromStream(getAssets().open(path), null);
+            try (InputStream in = getAssets().open(path)) {
+                Drawable d = Drawable.createFromStream(in, null);
                 backgroundLayout.setBackground(d);
             } catch (Exception e) {
 
@@ -972,8 +990,8 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
 
     @Override
     public void onAssetSelected(String path) {
-        try {
-            Drawable d = Drawable.createFromStream(getAssets().open(path), null);
+        try (InputStream in = getAssets().open(path)) {
+            Drawable d = Drawable.createFromStream(in, null);
             frameImageView.setImageDrawable(d);
             frameImageView.invalidate();
             // The suit is captured again after the new frame is set, so the eraser view uses the
@@ -1368,8 +1386,8 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
         frameImageView = findViewById(R.id.frame_image);
         String iconPath = getIntent().getStringExtra("path");
         if (null != iconPath) {
-            try {
-                Drawable d = Drawable.createFromStream(getAssets().open(iconPath), null);
+            try (InputStream in = getAssets().open(iconPath)) {
+                Drawable d = Drawable.createFromStream(in, null);
                 frameImageView.setImageDrawable(d);
             } catch (Exception e) {
 
@@ -1457,6 +1475,14 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
     @Override
     protected void onDestroy() {
 
+        // The static views, and the eraser's animation whose listener holds the eraser view, are
+        // released only while they are this screen's, so a newer editor keeps its own.
+        if (headerLayout == findViewById(R.id.header)) {
+            headerLayout = null;
+            bottomLayout = null;
+            zoomButtonLayout = null;
+            PhotoEraserView.slideDownAnim = null;
+        }
 
         if (bitmap != null) {
             bitmap.recycle();

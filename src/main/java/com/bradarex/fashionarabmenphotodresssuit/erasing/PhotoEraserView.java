@@ -43,7 +43,7 @@ import java.util.Vector;
 
 /**
  * Image view that erases from a working copy of the photo. Modes: 1 brush erase, 2 colour fill
- * erase, 3 closed line cut, 4 pattern brush. Every committed action is stored in six parallel
+ * erase, 3 closed line cut, 4 pattern brush. Every committed action is stored in seven parallel
  * history lists that share one index.
  */
 public class PhotoEraserView extends AppCompatImageView implements View.OnTouchListener {
@@ -80,6 +80,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
     float touchX = 200;
     float touchY = 200;
     private ArrayList<Integer> strokeWidths = new ArrayList<>();
+    private ArrayList<Integer> blurSizes = new ArrayList<>();
     private int eraseRadius = 18;
     private int baseRadius = 18;
     private ArrayList<Boolean> squareFlags = new ArrayList<>();
@@ -146,6 +147,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
         while (paths.size() > historyIndex+1) {
             paths.remove(historyIndex+1);
             strokeWidths.remove(historyIndex+1);
+            blurSizes.remove(historyIndex+1);
             modes.remove(historyIndex+1);
             squareFlags.remove(historyIndex+1);
             fillPoints.remove(historyIndex+1);
@@ -269,7 +271,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
         screenWidth = displayMetrics.widthPixels;
 
         eraseRadius = BitmapUtils.dpToPx(getContext(), eraseRadius);
-        baseRadius = BitmapUtils.dpToPx(getContext(), eraseRadius);
+        baseRadius = BitmapUtils.dpToPx(getContext(), baseRadius);
         cursorRadius = BitmapUtils.dpToPx(getContext(), 50);
         baseCursorRadius = BitmapUtils.dpToPx(getContext(), 50);
 
@@ -336,7 +338,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
             if (modes.get(i) == eraseMode || modes.get(i) == patternMode) {
                 currentPath = new Path(paths.get(i));
                 maskPaint = buildPaint(modes.get(i), strokeWidths.get(i), squareFlags.get(i));
-                maskPaint.setMaskFilter(new BlurMaskFilter(EraserActivity2.brushSize, BlurMaskFilter.Blur.NORMAL));
+                maskPaint.setMaskFilter(new BlurMaskFilter(blurSizes.get(i), BlurMaskFilter.Blur.NORMAL));
                 maskCanvas.drawPath(currentPath, maskPaint);
                 currentPath.reset();
             }
@@ -412,14 +414,14 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
     }
 
     /**
-     * Row 0 maps to x, and row y>0 maps to x+(y-1)*width, so rows 0 and 1 give the same indexes.
-     * Fill recording and replay both use this mapping, so they stay consistent with each other.
+     * Index of pixel (x, y) in a row-major array of the given width. Fill recording and replay
+     * both use this mapping.
      */
     public int pixelIndex(int x, int y, int width) {
         if (y == 0) {
             return x;
         }
-        return x + ((y - 1) * width);
+        return x + (y * width);
     }
 
     /**
@@ -781,6 +783,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                             // then drops the old redo entries that now follow it.
                             paths.add(historyIndex + 1, new Path(currentPath));
                             strokeWidths.add(historyIndex + 1, eraseRadius);
+                            blurSizes.add(historyIndex + 1, EraserActivity2.brushSize);
                             modes.add(historyIndex + 1, currentMode);
                             squareFlags.add(historyIndex + 1, squareBrush);
                             fillPoints.add(historyIndex + 1, null);
@@ -974,6 +977,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
     private class FloodFillTask extends AsyncTask<Void, Void, Bitmap> {
         int seedColor;
         Vector<Point> filledPoints;
+        Bitmap tempBitmap;
         private Dialog progressDialog;
 
         public FloodFillTask(int targetColor) {
@@ -989,7 +993,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
             if (seedColor == Color.TRANSPARENT) return;
 
             // The width and height come from the view's fields, not from the bitmap passed in.
-            // Both refer to workBitmap here.
+            // The bitmap passed in is a copy of workBitmap, so the sizes match.
             int bmpWidth = imageWidth;
             int bmpHeight = imageHeight;
 
@@ -1013,12 +1017,14 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                     if (p.y > 0 && isSimilarColor(pixels[pixelIndex(p.x, p.y - 1, imageWidth)], seedColor))
                         queue.add(new Point(p.x, p.y - 1));
 
-                    if (p.y < imageHeight && isSimilarColor(pixels[pixelIndex(p.x, p.y + 1, imageWidth)], seedColor))
+                    if (p.y < imageHeight - 1 && isSimilarColor(pixels[pixelIndex(p.x, p.y + 1, imageWidth)], seedColor))
                         queue.add(new Point(p.x, p.y + 1));
 
                     p.x--;
                 }
-                if (p.y > 0 && p.y < imageHeight) {
+                // The walk stops at column 0 without testing it, so that pixel is cleared here if
+                // it matches; a pixel that ended the walk by not matching is left alone.
+                if (isSimilarColor(pixels[pixelIndex(p.x, p.y, imageWidth)], seedColor)) {
                     pixels[pixelIndex(p.x, p.y, imageWidth)] = replacementColor;
                     filledPoints.add(new Point(p.x, p.y));
                 }
@@ -1030,12 +1036,12 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                     if (a.y > 0 && isSimilarColor(pixels[pixelIndex(a.x, a.y - 1, imageWidth)], seedColor))
                         queue.add(new Point(a.x, a.y - 1));
 
-                    if (a.y < imageHeight && isSimilarColor(pixels[pixelIndex(a.x, a.y + 1, imageWidth)], seedColor))
+                    if (a.y < imageHeight - 1 && isSimilarColor(pixels[pixelIndex(a.x, a.y + 1, imageWidth)], seedColor))
                         queue.add(new Point(a.x, a.y + 1));
 
                     a.x++;
                 }
-                if (a.y > 0 && a.y < imageHeight) {
+                if (a.x < imageWidth && isSimilarColor(pixels[pixelIndex(a.x, a.y, imageWidth)], seedColor)) {
                     pixels[pixelIndex(a.x, a.y, imageWidth)] = replacementColor;
                     filledPoints.add(new Point(a.x, a.y));
                 }
@@ -1045,13 +1051,13 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
         }
 
         /**
-         * Same trimming as the outer method. It is called from doInBackground, so the listeners
-         * are notified off the main thread.
+         * Same trimming as the outer method. It is called from onPostExecute, on the UI thread.
          */
         private void truncateHistory() {
             while (paths.size() > historyIndex+1) {
                 paths.remove(historyIndex+1);
                 strokeWidths.remove(historyIndex+1);
+                blurSizes.remove(historyIndex+1);
                 modes.remove(historyIndex+1);
                 squareFlags.remove(historyIndex+1);
                 fillPoints.remove(historyIndex+1);
@@ -1090,8 +1096,9 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
         }
 
         /**
-         * Runs on a worker thread and edits workBitmap and the history lists directly, while the
-         * UI thread may be reading them.
+         * Runs on a worker thread and fills only tempBitmap, the copy this task took in
+         * onPreExecute. workBitmap and the history lists are changed in onPostExecute, on the UI
+         * thread.
          */
         @Override
         protected Bitmap doInBackground(Void... params) {
@@ -1100,16 +1107,27 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
             } else {
                 filledPoints = new Vector<>();
 
-                Bitmap tempBitmap;
-                tempBitmap = workBitmap;
+                floodFill(tempBitmap, new Point(seedPoint.x, seedPoint.y), seedColor, Color.TRANSPARENT);
+                return tempBitmap;
+            }
+        }
 
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            // The dialog is created in onPreExecute, so dismiss relies on that having run first.
+            // Clearing filling allows the next fill to start.
+            progressDialog.dismiss();
+            if (result != null) {
                 // This full copy is kept as fillBackup and is recycled when leaving fill mode.
                 fillBackup = workBitmap.copy(workBitmap.getConfig(), true);
 
-                floodFill(tempBitmap, new Point(seedPoint.x, seedPoint.y), seedColor, Color.TRANSPARENT);
+                int[] pixels = new int[imageWidth * imageHeight];
+                result.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
+                workBitmap.setPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
 
                 paths.add(historyIndex + 1, new Path());
                 strokeWidths.add(historyIndex + 1, eraseRadius);
+                blurSizes.add(historyIndex + 1, EraserActivity2.brushSize);
                 modes.add(historyIndex + 1, fillMode);
                 squareFlags.add(historyIndex + 1, squareBrush);
                 fillPoints.add(historyIndex + 1, new Vector<>(filledPoints));
@@ -1122,15 +1140,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                 // redrawPending makes the next onDraw skip the pending brush commit and only
                 // repaint the filled result.
                 redrawPending = true;
-                return null;
             }
-        }
-
-        @Override
-        protected void onPostExecute(Bitmap result) {
-            // The dialog is created in onPreExecute, so dismiss relies on that having run first.
-            // Clearing filling allows the next fill to start.
-            progressDialog.dismiss();
             invalidate();
 
             filling = false;
@@ -1139,6 +1149,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            tempBitmap = workBitmap.copy(workBitmap.getConfig(), true);
             progressDialog = AppUtils.createLoadingDialog(context, "");
             progressDialog.show();
         }
