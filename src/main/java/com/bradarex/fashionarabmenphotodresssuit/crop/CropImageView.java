@@ -17,6 +17,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import callback.CropCallback;
 import common.CropSource;
 
+import java.io.InputStream;
+
 /**
  * Shows a bitmap under a crop frame that the user drags: a corner or an edge resizes it, the
  * inside moves it. The frame is kept in the bitmap's own pixels, within the bitmap.
@@ -60,8 +62,8 @@ public class CropImageView extends AppCompatImageView {
 
     /** Loads the image at the URI and tells the callback. */
     public void loadImage(Uri uri, CropCallback callback) {
-        try {
-            Bitmap loaded = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            Bitmap loaded = BitmapFactory.decodeStream(in);
             if (loaded == null) {
                 throw new IllegalArgumentException("Not an image: " + uri);
             }

@@ -418,9 +418,6 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
      * both use this mapping.
      */
     public int pixelIndex(int x, int y, int width) {
-        if (y == 0) {
-            return x;
-        }
         return x + (y * width);
     }
 
@@ -1040,10 +1037,6 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
                         queue.add(new Point(a.x, a.y + 1));
 
                     a.x++;
-                }
-                if (a.x < imageWidth && isSimilarColor(pixels[pixelIndex(a.x, a.y, imageWidth)], seedColor)) {
-                    pixels[pixelIndex(a.x, a.y, imageWidth)] = replacementColor;
-                    filledPoints.add(new Point(a.x, a.y));
                 }
             }
 
