@@ -22,12 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.frames.AppUtils;
 
-import ads.AdError;
-import ads.FullScreenAdCallback;
-import d2.AdRequest;
-import d2.AdSize;
-import d2.AdView;
-import d2.BaseAdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,8 +70,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
         {
             // Any failure while building the banner is rethrown unchecked, so a bad ad setup
             // crashes onCreate instead of being skipped.
-            BaseAdView mAdView = null;
-            mAdView = new AdView(CreationsActivity.this);
+            AdView mAdView = new AdView(CreationsActivity.this);
             // Set the ad unit ID and set the ad size.
             mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             FrameLayout adContainerView = findViewById(R.id.add_bannerlayout);
@@ -88,7 +86,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
             // Banner width is in dp: pixels divided by density, truncated. For example 1080 px at
             // density 2.75 gives 392.7, so 392.
             int adWidth = (int) (widthPixels / density);
-            mAdView.setAdSize(AdSize.a(CreationsActivity.this, adWidth));
+            mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(CreationsActivity.this, adWidth));
             // Load a banner ad.
             mAdView.loadAd(adRequest);
 
@@ -220,7 +218,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
         {
             System.out.println("qqqqqqqqqqqqq    333333333     ");
             //set the full screen content callback which is used to handle lifecycle events of google interstitialAd ad.
-            SplashActivity.interstitialAd.setAdCallback(new CreationsInterstitialCallback());
+            SplashActivity.interstitialAd.setFullScreenContentCallback(new CreationsInterstitialCallback());
             //show the interstitialAd
             SplashActivity.interstitialAd.show(this);
         }
@@ -229,7 +227,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
      * Dismiss and show-failure both release the ad and restart the cooldown, so a failed show also
      * counts toward adShowCount.
      */
-    class CreationsInterstitialCallback extends FullScreenAdCallback
+    class CreationsInterstitialCallback extends FullScreenContentCallback
     {
         // Called when the ad is clicked
         @Override
@@ -239,7 +237,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
 
         // Called when the ad is dismissed
         @Override
-        public void onAdDismissed() {
+        public void onAdDismissedFullScreenContent() {
             System.out.println("1111111111111         "+ "Ad dismissed fullscreen content.");
             // Nulled so the same ad is never shown twice; another screen sees null until a new one
             // is loaded.
@@ -250,7 +248,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
 
         // Called when the ad could not be shown
         @Override
-        public void onAdFailedToShow(AdError adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             System.out.println("1111111111111         "+ "Ad failed to show fullscreen content.");
             SplashActivity.interstitialAd = null;
             SplashActivity.adShowCount++;
@@ -265,7 +263,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
 
         // Called when the ad shows full screen content
         @Override
-        public void onAdShowed() {
+        public void onAdShowedFullScreenContent() {
             System.out.println("1111111111111         "+ "Ad showed fullscreen content ");
         }
     }

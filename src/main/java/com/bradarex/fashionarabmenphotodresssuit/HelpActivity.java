@@ -14,12 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.frames.AppUtils;
 
-import ads.AdError;
-import ads.FullScreenAdCallback;
-import d2.AdRequest;
-import d2.AdSize;
-import d2.AdView;
-import d2.BaseAdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Static help screen with a back button, a banner and a chance to show the shared interstitial.
@@ -57,8 +56,7 @@ public class HelpActivity extends AppCompatActivity
         // Any banner setup failure is rethrown and ends onCreate with a crash.
         try
         {
-            BaseAdView mAdView = null;
-            mAdView = new AdView(HelpActivity.this);
+            AdView mAdView = new AdView(HelpActivity.this);
             // Set the ad unit ID and set the ad size.
             mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             FrameLayout adContainerView = findViewById(R.id.add_bannerlayout);
@@ -71,7 +69,7 @@ public class HelpActivity extends AppCompatActivity
             float density = outMetrics.density;
             // Width in dp, truncated: 720 px at density 2.0 gives 360.
             int adWidth = (int) (widthPixels / density);
-            mAdView.setAdSize(AdSize.a(HelpActivity.this, adWidth));
+            mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(HelpActivity.this, adWidth));
             // Load a banner ad.
             mAdView.loadAd(adRequest);
 
@@ -105,12 +103,12 @@ public class HelpActivity extends AppCompatActivity
         {
             System.out.println("qqqqqqqqqqqqq    333333333     ");
             //set the full screen content callback which is used to handle lifecycle events of google interstitialAd ad.
-            SplashActivity.interstitialAd.setAdCallback(new HelpInterstitialCallback());
+            SplashActivity.interstitialAd.setFullScreenContentCallback(new HelpInterstitialCallback());
             //show the interstitialAd
             SplashActivity.interstitialAd.show(this);
         }
     }
-    class HelpInterstitialCallback extends FullScreenAdCallback {
+    class HelpInterstitialCallback extends FullScreenContentCallback {
         // Called when the ad is clicked
         @Override
         public void onAdClicked() {
@@ -119,7 +117,7 @@ public class HelpActivity extends AppCompatActivity
 
         // Called when the ad is dismissed
         @Override
-        public void onAdDismissed() {
+        public void onAdDismissedFullScreenContent() {
             System.out.println("1111111111111         "+ "Ad dismissed fullscreen content.");
             // The ad is cleared and the cooldown restarted on both dismiss and failure, so no
             // single ad is shown twice.
@@ -130,7 +128,7 @@ public class HelpActivity extends AppCompatActivity
 
         // Called when the ad could not be shown
         @Override
-        public void onAdFailedToShow(AdError adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             System.out.println("1111111111111         "+ "Ad failed to show fullscreen content.");
             SplashActivity.interstitialAd = null;
             SplashActivity.adShowCount++;
@@ -145,7 +143,7 @@ public class HelpActivity extends AppCompatActivity
 
         // Called when the ad shows full screen content
         @Override
-        public void onAdShowed() {
+        public void onAdShowedFullScreenContent() {
             System.out.println("1111111111111         "+ "Ad showed fullscreen content ");
         }
     }

@@ -31,12 +31,11 @@ import com.bradarex.fashionarabmenphotodresssuit.crop.CropImageView;
 import app.frames.AppUtils;
 import common.CropSource;
 
-import ads.AdError;
-import ads.FullScreenAdCallback;
-import d2.AdRequest;
-import d2.AdSize;
-import d2.AdView;
-import d2.BaseAdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import callback.BitmapErrorCallback;
 import callback.CropCallback;
@@ -89,8 +88,7 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
         RelativeLayout ad_lay = findViewById(R.id.ad_lay);
         try
         {
-            BaseAdView mAdView = null;
-            mAdView = new AdView(ImageActivity.this);
+            AdView mAdView = new AdView(ImageActivity.this);
             // Set the ad unit ID and set the ad size.
             mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             FrameLayout adContainerView = findViewById(R.id.add_bannerlayout);
@@ -103,7 +101,7 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
             float density = outMetrics.density;
             // Banner width in dp: 1440 px at density 3.5 gives 411.4, so 411.
             int adWidth = (int) (widthPixels / density);
-            mAdView.setAdSize(AdSize.a(ImageActivity.this, adWidth));
+            mAdView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ImageActivity.this, adWidth));
             // Load a banner ad.
             mAdView.loadAd(adRequest);
 
@@ -364,12 +362,12 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
         {
             System.out.println("qqqqqqqqqqqqq    333333333     ");
             //set the full screen content callback which is used to handle lifecycle events of google interstitialAd ad.
-            SplashActivity.interstitialAd.setAdCallback(new ImageInterstitialCallback());
+            SplashActivity.interstitialAd.setFullScreenContentCallback(new ImageInterstitialCallback());
             //show the interstitialAd
             SplashActivity.interstitialAd.show(this);
         }
     }
-    class ImageInterstitialCallback extends FullScreenAdCallback {
+    class ImageInterstitialCallback extends FullScreenContentCallback {
         // Called when the ad is clicked
         @Override
         public void onAdClicked() {
@@ -378,7 +376,7 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
 
         // Called when the ad is dismissed
         @Override
-        public void onAdDismissed() {
+        public void onAdDismissedFullScreenContent() {
             System.out.println("1111111111111         "+ "Ad dismissed fullscreen content.");
             // The ad is released and the cooldown restarted whether it was dismissed or failed to
             // show.
@@ -389,7 +387,7 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
 
         // Called when the ad could not be shown
         @Override
-        public void onAdFailedToShow(AdError adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             System.out.println("1111111111111         "+ "Ad failed to show fullscreen content.");
             SplashActivity.interstitialAd = null;
             SplashActivity.adShowCount++;
@@ -404,7 +402,7 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
 
         // Called when the ad shows full screen content
         @Override
-        public void onAdShowed() {
+        public void onAdShowedFullScreenContent() {
             System.out.println("1111111111111         "+ "Ad showed fullscreen content ");
         }
     }

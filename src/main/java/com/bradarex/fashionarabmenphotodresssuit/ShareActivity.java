@@ -23,11 +23,11 @@ import android.widget.Toast;
 
 import app.frames.AppUtils;
 
-import ads.AdError;
-import d2.AdRequest;
-import d2.AdSize;
-import d2.AdView;
-import d2.BaseAdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.IOException;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ShareActivity extends Activity {
             System.out.println("qqqqqqqqqqqqq    333333333     ");
             // The callback must be set before show(this) so dismissal or failure is seen and the
             // shared state is reset.
-            SplashActivity.interstitialAd.setAdCallback(new FullScreenAdCallback());
+            SplashActivity.interstitialAd.setFullScreenContentCallback(new FullScreenAdCallback());
             SplashActivity.interstitialAd.show(this);
         }
     }
@@ -75,14 +75,14 @@ public class ShareActivity extends Activity {
      * Callback for the shared interstitial; both the dismissed and the failed paths clear the ad,
      * count it as shown and restart the cool-down timer.
      */
-    class FullScreenAdCallback extends ads.FullScreenAdCallback {
+    class FullScreenAdCallback extends FullScreenContentCallback {
         @Override
         public void onAdClicked() {
             System.out.println("1111111111111         Ad was clicked.");
         }
 
         @Override
-        public void onAdDismissed() {
+        public void onAdDismissedFullScreenContent() {
             System.out.println("1111111111111         Ad dismissed fullscreen content.");
             // Clearing the static ad stops a second screen from showing the same instance; the
             // timer's onFinish loads the next one.
@@ -92,7 +92,7 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void onAdFailedToShow(AdError adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             System.out.println("1111111111111         Ad failed to show fullscreen content.");
             // A failed show is handled like a dismissal, so the cool-down still runs before
             // another attempt.
@@ -107,7 +107,7 @@ public class ShareActivity extends Activity {
         }
 
         @Override
-        public void onAdShowed() {
+        public void onAdShowedFullScreenContent() {
             System.out.println("1111111111111         Ad showed fullscreen content ");
         }
     }
@@ -267,7 +267,7 @@ public class ShareActivity extends Activity {
         // The banner is built and loaded no matter what the ad setting says; that setting below
         // only hides or shows its container.
         try {
-            BaseAdView mAdView = new AdView(this);
+            AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.add_bannerlayout);
             frameLayout.addView(mAdView);
@@ -279,7 +279,7 @@ public class ShareActivity extends Activity {
             float density = outMetrics.density;
             // Adaptive banner width in dp: 1080 px at density 3.0 gives 360.
             int adWidth = (int) (widthPixels / density);
-            AdSize adSize = AdSize.a(this, adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
             mAdView.setAdSize(adSize);
             mAdView.loadAd(adRequest);
 

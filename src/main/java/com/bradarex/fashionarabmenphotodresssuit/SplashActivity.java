@@ -9,12 +9,15 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.frames.AppUtils;
-
-import d2.AdRequest;
-import d2.n_2;
 
 /**
  * Entry screen; owns the static ad state that ShareActivity reads and resets.
@@ -25,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
      * Holds at most one loaded interstitial; null while loading, after a failed load, or after it
      * has been shown.
      */
-    public static q2.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static CountDownTimer adTimer;
     public static int adShowCount;
     private int countdownSeconds = 20;
@@ -36,15 +39,15 @@ public class SplashActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loading runs asynchronously; a load error leaves the field null, so callers must check
         // for null before showing.
-        q2.a_2.b(getApplicationContext(), getString(R.string.interstitial_ad_unit_id), adRequest,
-                new q2.b_2() {
+        InterstitialAd.load(getApplicationContext(), getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(n_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(q2.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 }
@@ -60,9 +63,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
 
-        MobileAds.a(this, new j2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(j2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 

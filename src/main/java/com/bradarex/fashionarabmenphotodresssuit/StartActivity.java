@@ -32,9 +32,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.bradarex.fashionarabmenphotodresssuit.erasing.EraserActivity2;
 
 import app.frames.AppUtils;
-import d2.AdRequest;
-import d2.AdSize;
-import d2.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
@@ -349,7 +349,7 @@ public class StartActivity extends AppCompatActivity implements
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
             // The width is passed in dp: 1080 px at density 2.625 gives 411.
-            adView.setAdSize(AdSize.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density)));
+            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density)));
             adView.loadAd(build);
             relativeLayout.setVisibility(0);
         } catch (Exception e) {

@@ -39,7 +39,7 @@ import java.io.File;
 import java.time.Duration;
 
 import app.frames.AppUtils;
-import d2.AdView;
+import com.google.android.gms.ads.AdView;
 
 public class HomeTest extends AppTestBase {
     private static final String ASK = "android.content.pm.action.REQUEST_PERMISSIONS";

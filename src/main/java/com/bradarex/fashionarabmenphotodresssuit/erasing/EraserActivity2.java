@@ -55,8 +55,8 @@ import com.bradarex.fashionarabmenphotodresssuit.R;
 import com.bradarex.fashionarabmenphotodresssuit.ShareActivity;
 import com.bradarex.fashionarabmenphotodresssuit.SplashActivity;
 
-import ads.AdError;
-import ads.FullScreenAdCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -483,20 +483,20 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
             // Shows the ad when the timer has finished, or when no ad has been shown yet.
             if (SplashActivity.timerFinished || SplashActivity.adShowCount == 0) {
                 System.out.println("qqqqqqqqqqqqq    333333333     ");
-                SplashActivity.interstitialAd.setAdCallback(new AdCallback());
+                SplashActivity.interstitialAd.setFullScreenContentCallback(new AdCallback());
                 SplashActivity.interstitialAd.show(EraserActivity2.this);
             }
         }
     }
 
-    class AdCallback extends FullScreenAdCallback {
+    class AdCallback extends FullScreenContentCallback {
         @Override
         public void onAdClicked() {
             System.out.println("1111111111111         Ad was clicked.");
         }
 
         @Override
-        public void onAdDismissed() {
+        public void onAdDismissedFullScreenContent() {
             System.out.println("1111111111111         Ad dismissed fullscreen content.");
             // Clearing the shared ad keeps it from being shown twice. The count and timer advance
             // the same way whether the ad was dismissed or failed to show.
@@ -506,7 +506,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
         }
 
         @Override
-        public void onAdFailedToShow(AdError adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             System.out.println("1111111111111         Ad failed to show fullscreen content.");
             SplashActivity.interstitialAd = null;
             SplashActivity.adShowCount++;
@@ -519,7 +519,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
         }
 
         @Override
-        public void onAdShowed() {
+        public void onAdShowedFullScreenContent() {
             System.out.println("1111111111111         Ad showed fullscreen content ");
         }
     }

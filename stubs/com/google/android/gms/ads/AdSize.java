@@ -1,11 +1,11 @@
 // Stand-in for the mobile-ads SDK's banner size.
-package d2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
     /** An adaptive banner size for the given width in dp. */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mobile-ads SDK's banner base: a plain View that shows nothing of its own.
-package d2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;

@@ -1,5 +1,5 @@
 // Stand-in for the mobile-ads SDK's show error.
-package ads;
+package com.google.android.gms.ads;
 
 public class AdError {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mobile-ads SDK's banner view.
-package d2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
