@@ -16,9 +16,9 @@ import java.io.File;
  */
 public class AppUtils {
     /** Screen width in pixels; the grids size their cells from it. */
-    public static int itemCount;
+    public static int screenWidth;
     /** Screen height in pixels; photos are decoded down to about this size. */
-    public static int maxSize;
+    public static int screenHeight;
     /** The picked photo, handed from a picker to ImageActivity. */
     public static Bitmap cachedBitmap;
     /** Saves go here from API 30 on. */
@@ -26,11 +26,11 @@ public class AppUtils {
     /** Saves go here below API 30. */
     public static File storageDir = Environment.getExternalStorageDirectory();
     /** The app's folder; the screens set it from app_name, which it equals from the start. */
-    public static String pathPrefix = "Men Suit Photo";
+    public static String appFolder = "Men Suit Photo";
     /** Subfolder of saved creations. */
     public static String albumFolder = "My Creations";
     /** Subfolder of cropped photos. */
-    public static String defaultName = "Crops";
+    public static String cropFolder = "Crops";
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -48,7 +48,7 @@ public class AssetFrameAdapter extends RecyclerView.Adapter<AssetFrameAdapter.As
         int originalWidth = 480;
         int originalHeight = 800;
         // Cells use a fixed 480:800 aspect. A 1080 px wide screen gives 540 x 900.
-        itemWidth = (int) (AppUtils.itemCount / 2f);
+        itemWidth = (int) (AppUtils.screenWidth / 2f);
         itemHeight = (int) ((itemWidth / (float) originalWidth) * originalHeight);
 
         bounceAnim = AnimationUtils.loadAnimation(context, R.anim.bounce2);

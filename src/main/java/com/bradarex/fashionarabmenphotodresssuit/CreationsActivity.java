@@ -61,7 +61,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
         AppUtils.ensureSubDir(
                 AppUtils.ensureSubDir(
                         (Build.VERSION.SDK_INT >= 30 ? AppUtils.picturesDir : AppUtils.storageDir),
-                        AppUtils.pathPrefix),
+                        AppUtils.appFolder),
                 AppUtils.albumFolder);
 
         //Banner code
@@ -122,7 +122,7 @@ public class CreationsActivity extends AppCompatActivity implements ImageAdapter
                 ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 : Environment.getExternalStorageDirectory();
         // This path is built by hand from app_name and should match the folder
-        // AppUtils.ensureSubDir made with pathPrefix; if the two names differ, the list reads a
+        // AppUtils.ensureSubDir made with appFolder; if the two names differ, the list reads a
         // different folder.
         String imageFolderPath = storageDirectory +
                 File.separator + getString(R.string.app_name) +

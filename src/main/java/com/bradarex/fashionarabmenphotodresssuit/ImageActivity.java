@@ -68,14 +68,14 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Remove the status bar
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // pathPrefix is set from app_name here, before ensureSubDir uses it; the save path below
+        // appFolder is set from app_name here, before ensureSubDir uses it; the save path below
         // also rebuilds the folder from app_name.
-        AppUtils.pathPrefix = getString(R.string.app_name);
+        AppUtils.appFolder = getString(R.string.app_name);
         AppUtils.ensureSubDir(
                 AppUtils.ensureSubDir(
                         (Build.VERSION.SDK_INT >= 30 ? AppUtils.picturesDir : AppUtils.storageDir),
-                        AppUtils.pathPrefix),
-                AppUtils.defaultName);
+                        AppUtils.appFolder),
+                AppUtils.cropFolder);
         // Read but not used on the shown paths; the image comes from AppUtils.cachedBitmap or from
         // onActivityResult.
         imagePath = getIntent().getStringExtra("path");
@@ -208,7 +208,7 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
         }
     };
     /**
-     * Pads croppedBitmap and writes it to Pictures/app_name/defaultName (or the storage root on
+     * Pads croppedBitmap and writes it to Pictures/app_name/cropFolder (or the storage root on
      * older APIs), then returns the path.
      */
     class SaveCroppedImageTask extends AsyncTask<Void, Void, Void>
@@ -231,7 +231,7 @@ public class ImageActivity extends AppCompatActivity implements CropSource {
                     ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     : Environment.getExternalStorageDirectory()) +
                     File.separator + getString(R.string.app_name) +
-                    File.separator + AppUtils.defaultName;
+                    File.separator + AppUtils.cropFolder;
             // Current time in milliseconds as the name, so two saves in the same millisecond would
             // overwrite each other.
             String temp = String.valueOf(System.currentTimeMillis());

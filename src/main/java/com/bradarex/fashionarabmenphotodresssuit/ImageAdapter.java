@@ -56,7 +56,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.PathViewHold
         height = preferences_app.getInt("height", height);
         // Each cell takes half the screen width. 1080 gives 540, and with 480x800 the height is
         // 540/480*800 = 900.
-        itemWidth = (int) (AppUtils.itemCount / 2);
+        itemWidth = AppUtils.screenWidth / 2;
         itemHeight = (int) ((itemWidth / (float) width) * height);
 
         // Initialize the bounce animation here

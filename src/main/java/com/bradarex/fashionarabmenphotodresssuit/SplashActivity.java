@@ -94,8 +94,8 @@ public class SplashActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen width and height in pixels are stored for later use before the splash ends.
-        AppUtils.itemCount = metrics.widthPixels;
-        AppUtils.maxSize = metrics.heightPixels;
+        AppUtils.screenWidth = metrics.widthPixels;
+        AppUtils.screenHeight = metrics.heightPixels;
         handler = new Handler();
         handler.postDelayed(new Runnable() {
 

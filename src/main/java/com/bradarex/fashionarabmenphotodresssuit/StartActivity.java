@@ -365,10 +365,10 @@ public class StartActivity extends AppCompatActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
-        // The adapters size their cells from AppUtils.itemCount, so it must be set before the
+        // The adapters size their cells from AppUtils.screenWidth, so it must be set before the
         // adapter below is created.
-        AppUtils.itemCount = this.screenWidth;
-        AppUtils.maxSize = this.screenHeight;
+        AppUtils.screenWidth = this.screenWidth;
+        AppUtils.screenHeight = this.screenHeight;
 
 
         // Asked at startup while pendingAction is still 0, so a grant from this request starts

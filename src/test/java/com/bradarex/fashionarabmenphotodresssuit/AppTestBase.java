@@ -48,8 +48,8 @@ public abstract class AppTestBase {
         // Statics as a new process has them; the splash stores the screen size.
         AppUtils.picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         AppUtils.storageDir = Environment.getExternalStorageDirectory();
-        AppUtils.itemCount = app.getResources().getDisplayMetrics().widthPixels;
-        AppUtils.maxSize = app.getResources().getDisplayMetrics().heightPixels;
+        AppUtils.screenWidth = app.getResources().getDisplayMetrics().widthPixels;
+        AppUtils.screenHeight = app.getResources().getDisplayMetrics().heightPixels;
         SplashActivity.interstitialAd = null;
         SplashActivity.adShowCount = 0;
         SplashActivity.timerFinished = false;

@@ -62,12 +62,12 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void splashStoresTheScreenSizeAndHandsOverToHomeAfterItsDelay() {
-        AppUtils.itemCount = 0;
-        AppUtils.maxSize = 0;
+        AppUtils.screenWidth = 0;
+        AppUtils.screenHeight = 0;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        assertEquals(320, AppUtils.itemCount);
-        assertEquals(470, AppUtils.maxSize);
+        assertEquals(320, AppUtils.screenWidth);
+        assertEquals(470, AppUtils.screenHeight);
         idleFor(2);
         assertNull(shadowOf(splash).peekNextStartedActivity());
         idleFor(1);
@@ -139,7 +139,7 @@ public class HomeTest extends AppTestBase {
         Intent result = shadowOf(cropper).getResultIntent();
         File saved = new File(result.getStringExtra("photo"));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                app.getString(R.string.app_name) + "/" + AppUtils.defaultName), saved.getParentFile());
+                app.getString(R.string.app_name) + "/" + AppUtils.cropFolder), saved.getParentFile());
         Bitmap padded = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(cropped.getWidth() * 3 / 2, padded.getWidth());
         assertEquals(cropped.getHeight() * 3 / 2, padded.getHeight());

@@ -182,7 +182,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
     }
 
     /**
-     * Decodes a content URI down-sampled to about AppUtils.maxSize on its longest side. Returns
+     * Decodes a content URI down-sampled to about AppUtils.screenHeight on its longest side. Returns
      * null on any exception.
      */
     private Bitmap decodeUri(Uri uri) {
@@ -197,7 +197,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
                 BitmapFactory.decodeStream(in, null, options);
             }
             // Calculate inSampleSize
-            options.inSampleSize = calculateSampleSize(options, AppUtils.maxSize);
+            options.inSampleSize = calculateSampleSize(options, AppUtils.screenHeight);
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
             try (InputStream in = getContentResolver().openInputStream(uri)) {
@@ -221,7 +221,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
 
             BitmapFactory.decodeFile(filePath,options);
             // Calculate inSampleSize
-            options.inSampleSize = calculateSampleSize(options, AppUtils.maxSize);
+            options.inSampleSize = calculateSampleSize(options, AppUtils.screenHeight);
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
             bitmaps = BitmapFactory.decodeFile(filePath,options);
@@ -1315,14 +1315,14 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 
-        AppUtils.pathPrefix = getString(R.string.app_name);
+        AppUtils.appFolder = getString(R.string.app_name);
 
         // Creates the app folder and its default and album subfolders. saveAndShare writes into
         // the album folder.
         final File folder = AppUtils.ensureSubDir(
                 Build.VERSION.SDK_INT >= 30 ? AppUtils.picturesDir : AppUtils.storageDir,
-                AppUtils.pathPrefix);
-        AppUtils.ensureSubDir(folder, AppUtils.defaultName);
+                AppUtils.appFolder);
+        AppUtils.ensureSubDir(folder, AppUtils.cropFolder);
         AppUtils.ensureSubDir(folder, AppUtils.albumFolder);
 
         bottomIcons[0] = findViewById(R.id.btn_frame);
