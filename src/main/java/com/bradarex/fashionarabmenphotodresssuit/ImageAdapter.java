@@ -129,14 +129,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.PathViewHold
 
         public PathViewHolder(View root) {
             super(root);
-            cardView = (CardView) root.findViewById(R.id.cardview);
-            rootLayout = (RelativeLayout) root.findViewById(R.id.rootlayout);
-            rootLayout2 = (RelativeLayout) root.findViewById(R.id.rootlayout2);
-            imageView = (ImageView) root.findViewById(R.id.imageview);
+            cardView = root.findViewById(R.id.cardview);
+            rootLayout = root.findViewById(R.id.rootlayout);
+            rootLayout2 = root.findViewById(R.id.rootlayout2);
+            imageView = root.findViewById(R.id.imageview);
             RelativeLayout.LayoutParams layoutParams_cardview = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-            // 13 is CENTER_IN_PARENT and -1 is TRUE, so the sized inner layout sits centered in
-            // its cell.
-            layoutParams_cardview.addRule(13, -1);
+            // The sized inner layout sits centered in its cell.
+            layoutParams_cardview.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rootLayout2.setLayoutParams(layoutParams_cardview);
         }
     }

@@ -262,14 +262,14 @@ public class ShareActivity extends Activity {
         setContentView(R.layout.activity_share);
 
 
-        RelativeLayout add_lay = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout add_lay = findViewById(R.id.ad_lay);
 
         // The banner is built and loaded no matter what the ad setting says; that setting below
         // only hides or shows its container.
         try {
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.add_bannerlayout);
+            FrameLayout frameLayout = findViewById(R.id.add_bannerlayout);
             frameLayout.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             Display display = getWindowManager().getDefaultDisplay();
@@ -303,14 +303,14 @@ public class ShareActivity extends Activity {
 
         Animation slidingImage = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.bounce1);
-        bottomLayout = (LinearLayout) findViewById(R.id.booooooootom);
+        bottomLayout = findViewById(R.id.booooooootom);
 
         // Getting retrieving the picture uri
         Intent i = getIntent();
         // Uri.parse is given the extra directly, so the launching intent must always carry
         // "uripath".
         imageUri = Uri.parse(i.getStringExtra("uripath"));
-        pagerImage = (ImageView) findViewById(R.id.pager);
+        pagerImage = findViewById(R.id.pager);
         try {
             // If decoding fails the bitmap stays null and the preview is left empty, while sharing
             // still uses the URI.
@@ -321,12 +321,12 @@ public class ShareActivity extends Activity {
         }
         pagerImage.setImageBitmap(bitmap);
 
-        final LinearLayout twitter = (LinearLayout) findViewById(R.id.twitter_layout);
-        final LinearLayout instagram = (LinearLayout) findViewById(R.id.instagram_layout);
-        final LinearLayout whatsapp = (LinearLayout) findViewById(R.id.whatsapp_layout);
-        final LinearLayout mails = (LinearLayout) findViewById(R.id.mail_layout);
-        final LinearLayout facebook = (LinearLayout) findViewById(R.id.facebook_layout);
-        final LinearLayout more = (LinearLayout) findViewById(R.id.more_layout);
+        final LinearLayout twitter = findViewById(R.id.twitter_layout);
+        final LinearLayout instagram = findViewById(R.id.instagram_layout);
+        final LinearLayout whatsapp = findViewById(R.id.whatsapp_layout);
+        final LinearLayout mails = findViewById(R.id.mail_layout);
+        final LinearLayout facebook = findViewById(R.id.facebook_layout);
+        final LinearLayout more = findViewById(R.id.more_layout);
         // One Animation instance drives all six buttons so they move in step.
         twitter.startAnimation(slidingImage);
         instagram.startAnimation(slidingImage);

@@ -1,11 +1,14 @@
 package com.bradarex.fashionarabmenphotodresssuit;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -13,8 +16,11 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -118,10 +124,10 @@ public class StartActivity extends AppCompatActivity implements
         // limited to openable items so loadBitmap can stream the result URI.
         if (Build.VERSION.SDK_INT < 19) {
             i = new Intent();
-            i.setAction("android.intent.action.GET_CONTENT");
+            i.setAction(Intent.ACTION_GET_CONTENT);
         } else {
-            i = new Intent("android.intent.action.OPEN_DOCUMENT");
-            i.addCategory("android.intent.category.OPENABLE");
+            i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
         }
         i.setType("image/*");
         // Request code 100 is matched in onActivityResult.
@@ -131,13 +137,13 @@ public class StartActivity extends AppCompatActivity implements
     //opening the google play store  developer list from below methods
     private void openDeveloperPage() {
         String store = getString(R.string.storename);
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + store)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + store)));
     }
 
     //Openning the Rate us page
     private void openRatePage() {
         String packageName = getPackageName();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
 
         try {
             startActivity(intent);
@@ -145,7 +151,7 @@ public class StartActivity extends AppCompatActivity implements
             // No app takes the web link: offer the store's own link through a chooser, which
             // always opens and says so when no app can take it either.
             packageName = getPackageName();
-            startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)), null));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)), null));
         }
     }
 
@@ -156,10 +162,10 @@ public class StartActivity extends AppCompatActivity implements
             // read storage. onRequestPermissionsResult checks both results in that order under
             // code 333.
             if (Build.VERSION.SDK_INT > 32) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 333);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 333);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE"}, 333);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, 333);
             }
         }
     }
@@ -185,8 +191,8 @@ public class StartActivity extends AppCompatActivity implements
     public boolean hasStoragePermission() {
         int sdk = Build.VERSION.SDK_INT;
         // On API 33 and up this is true only when READ_MEDIA_IMAGES is granted. Below 33 it needs
-        // both read and write storage granted; 0 is PERMISSION_GRANTED.
-        return (sdk < 33 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_MEDIA_IMAGES") == 0) && (sdk > 32 || (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0));
+        // both read and write storage granted.
+        return (sdk < 33 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) && (sdk > 32 || (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
     }
 
     //opening the user creation page
@@ -206,10 +212,10 @@ public class StartActivity extends AppCompatActivity implements
     public void shareApp() {
         String string = getString(R.string.app_name);
         String packageName = getPackageName();
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", string);
-        intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + packageName);
+        intent.putExtra(Intent.EXTRA_SUBJECT, string);
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName);
         startActivity(Intent.createChooser(intent, getTitle()));
     }
 
@@ -231,7 +237,7 @@ public class StartActivity extends AppCompatActivity implements
     //navigation drawer click listener
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.closeDrawer(3, false);
+        drawerLayout.closeDrawer(Gravity.LEFT, false);
 
         switch (item.getItemId()) {
 
@@ -259,8 +265,8 @@ public class StartActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, intent);
 
 
-        // -1 is RESULT_OK. A cancelled pick or one with no data URI does nothing.
-        if (requestCode == 100 && resultCode == -1 && intent != null && intent.getData() != null) {
+        // A cancelled pick or one with no data URI does nothing.
+        if (requestCode == 100 && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             System.out.println("qqqqqqqqqqqqqqqqqqqqqqqqqqq    aaaaaaaaaaa ");
 
             System.out.println("qqqqqqqqqqqqqqqqqqqqqqqqqqq     ");
@@ -278,14 +284,14 @@ public class StartActivity extends AppCompatActivity implements
                 System.out.println("qqqqqqqqqqqqqqqqqqqqqqqqqqq     222222222222222     " + e);
                 e.printStackTrace();
             }
-        } else if (requestCode == 202 && resultCode == -1) {
+        } else if (requestCode == 202 && resultCode == RESULT_OK) {
             // A true "finish" extra closes this screen too.
             boolean booleanExtra = intent.getBooleanExtra("finish", false);
             System.out.println("vsdjkds    " + booleanExtra);
             if (booleanExtra) {
                 finish();
             }
-        } else if (requestCode == 201 && resultCode == -1) {
+        } else if (requestCode == 201 && resultCode == RESULT_OK) {
             // Passes on the "photo" string from ImageActivity together with the saved frame path.
             String string = intent.getStringExtra("photo");
             Intent intent3 = new Intent(this, EraserActivity2.class);
@@ -303,14 +309,13 @@ public class StartActivity extends AppCompatActivity implements
         Dialog dialog = this.exitDialog;
         if (dialog == null || (dialog != null && !dialog.isShowing())) {
             this.exitDialog = new Dialog(this, R.style.CustomDialog);
-            // 1 is FEATURE_NO_TITLE. The transparent background and clearing flag 2
-            // (FLAG_DIM_BEHIND) show only the custom layout, with no dimming.
-            this.exitDialog.requestWindowFeature(1);
+            // The transparent background and the cleared dimming show only the custom layout.
+            this.exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.exitDialog.setContentView(R.layout.c_deletornot);
-            this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.exitDialog.getWindow().clearFlags(2);
-            Button button = (Button) this.exitDialog.findViewById(R.id.cancel);
-            Button button2 = (Button) this.exitDialog.findViewById(R.id.exit);
+            this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            Button button = this.exitDialog.findViewById(R.id.cancel);
+            Button button2 = this.exitDialog.findViewById(R.id.exit);
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (StartActivity.this.exitDialog.isShowing()) {
@@ -334,12 +339,11 @@ public class StartActivity extends AppCompatActivity implements
     protected void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_tabs);
 
         //Adjusting the ad in each screen
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout relativeLayout = findViewById(R.id.ad_lay);
         try {
             AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
@@ -349,16 +353,16 @@ public class StartActivity extends AppCompatActivity implements
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
             // The width is passed in dp: 1080 px at density 2.625 gives 411.
-            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density)));
+            adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density)));
             adView.loadAd(build);
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             // Any failure while setting up the banner is rethrown and ends onCreate.
             throw new RuntimeException(e);
         }
-        // Overrides the earlier call, so connectivity alone decides: VISIBLE (0) when online, GONE
-        // (8) otherwise.
-        relativeLayout.setVisibility(AppUtils.isNetworkConnected(this) ? 0 : 8);
+        // Overrides the earlier call, so connectivity alone decides: VISIBLE when online, GONE
+        // otherwise.
+        relativeLayout.setVisibility(AppUtils.isNetworkConnected(this) ? View.VISIBLE : View.GONE);
 
         //Getting the metrices of the screen
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -374,15 +378,15 @@ public class StartActivity extends AppCompatActivity implements
         // Asked at startup while pendingAction is still 0, so a grant from this request starts
         // nothing.
         requestStoragePermission();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        NavigationView nav_view = (NavigationView) findViewById(R.id.nav_view);
+        recyclerView = findViewById(R.id.recyclerview);
+        NavigationView nav_view = findViewById(R.id.nav_view);
         nav_view.setNavigationItemSelectedListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationIcon = (ImageView) findViewById(R.id.navigation_icon);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationIcon = findViewById(R.id.navigation_icon);
         navigationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -407,7 +411,7 @@ public class StartActivity extends AppCompatActivity implements
                 if (grantResults.length <= 0) {
                     return;
                 }
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     int action = this.pendingAction;
                     if (action == 1) {
                         openGallery();
@@ -422,7 +426,7 @@ public class StartActivity extends AppCompatActivity implements
                     return;
                 }
                 // Indexes 0 and 1 follow the write, read order used in the request.
-                if (grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     int action = this.pendingAction;
                     if (action == 1) {
                         openGallery();

@@ -24,8 +24,11 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -735,11 +738,11 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Touch actions 0 and 1 both show the seek bar container.
-                        if (action == 0) {
+                        // Touching down and lifting both show the seek bar container.
+                        if (action == MotionEvent.ACTION_DOWN) {
                             seekContainer.setVisibility(View.VISIBLE);
                         }
-                        if (action == 1) {
+                        if (action == MotionEvent.ACTION_UP) {
                             seekContainer.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1009,9 +1012,9 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // setResult(-1) is RESULT_OK, passed back to the caller before finishing.
+        // RESULT_OK is passed back to the caller before finishing.
         if (resultCode == RESULT_OK && requestCode == 224) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             System.out.println("qqqqqqqqqqqqqqqqqqqqqqqqqqq    aaaaaaaaaaa ");
@@ -1306,10 +1309,9 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. requestWindowFeature must come
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // requestWindowFeature must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_eraser);
 
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
