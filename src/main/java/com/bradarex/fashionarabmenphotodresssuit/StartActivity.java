@@ -172,19 +172,19 @@ public class StartActivity extends AppCompatActivity implements
 
     //getting the  asset images
     public ArrayList<String> listAssetFiles(Context context, String folder) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> assetPaths = new ArrayList<>();
         try {
             // Names come back relative to the folder, so the folder is added in front: "frames"
             // and "a.png" give "frames/a.png". An IOException leaves the list empty or partial.
             for (String name : getAssets().list(folder)) {
-                arrayList.add(folder + File.separator + name);
+                assetPaths.add(folder + File.separator + name);
                 System.out.println("pathList item" + folder + File.separator + name);
                 Log.e("pathList item", folder + File.separator + name);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return assetPaths;
     }
 
     //checking the storage permission is already allowed or not
@@ -210,11 +210,11 @@ public class StartActivity extends AppCompatActivity implements
 
     //sharing our app
     public void shareApp() {
-        String string = getString(R.string.app_name);
+        String appName = getString(R.string.app_name);
         String packageName = getPackageName();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, string);
+        intent.putExtra(Intent.EXTRA_SUBJECT, appName);
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName);
         startActivity(Intent.createChooser(intent, getTitle()));
     }
@@ -275,9 +275,9 @@ public class StartActivity extends AppCompatActivity implements
                 // The bitmap reaches ImageActivity through a static field, not the intent; it may
                 // be null if decoding failed. ImageActivity's result comes back as request 201.
                 AppUtils.cachedBitmap = loadBitmap(intent.getData());
-                Intent intent2 = new Intent(this, ImageActivity.class);
-                intent2.putExtra("datafrom", "startgallery");
-                startActivityForResult(intent2, 201);
+                Intent cropIntent = new Intent(this, ImageActivity.class);
+                cropIntent.putExtra("datafrom", "startgallery");
+                startActivityForResult(cropIntent, 201);
                 overridePendingTransition(R.anim.go2, R.anim.go1);
             } catch (Exception e) {
 
@@ -286,19 +286,19 @@ public class StartActivity extends AppCompatActivity implements
             }
         } else if (requestCode == 202 && resultCode == RESULT_OK) {
             // A true "finish" extra closes this screen too.
-            boolean booleanExtra = intent.getBooleanExtra("finish", false);
-            System.out.println("vsdjkds    " + booleanExtra);
-            if (booleanExtra) {
+            boolean finishRequested = intent.getBooleanExtra("finish", false);
+            System.out.println("vsdjkds    " + finishRequested);
+            if (finishRequested) {
                 finish();
             }
         } else if (requestCode == 201 && resultCode == RESULT_OK) {
             // Passes on the "photo" string from ImageActivity together with the saved frame path.
-            String string = intent.getStringExtra("photo");
-            Intent intent3 = new Intent(this, EraserActivity2.class);
-            intent3.putExtra("photo", string);
-            intent3.putExtra("path", this.selectedPath);
-            startActivity(intent3);
-            System.out.println("bcdhsvcdsds       " + string);
+            String photo = intent.getStringExtra("photo");
+            Intent eraserIntent = new Intent(this, EraserActivity2.class);
+            eraserIntent.putExtra("photo", photo);
+            eraserIntent.putExtra("path", this.selectedPath);
+            startActivity(eraserIntent);
+            System.out.println("bcdhsvcdsds       " + photo);
         }
     }
 
@@ -306,24 +306,23 @@ public class StartActivity extends AppCompatActivity implements
     public void onBackPressed() {
         // A new dialog is built only when none is showing, so repeated back presses don't stack
         // dialogs. Back alone never closes the screen; only the exit button does.
-        Dialog dialog = this.exitDialog;
-        if (dialog == null || (dialog != null && !dialog.isShowing())) {
+        if (this.exitDialog == null || !this.exitDialog.isShowing()) {
             this.exitDialog = new Dialog(this, R.style.CustomDialog);
             // The transparent background and the cleared dimming show only the custom layout.
             this.exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.exitDialog.setContentView(R.layout.c_deletornot);
             this.exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            Button button = this.exitDialog.findViewById(R.id.cancel);
-            Button button2 = this.exitDialog.findViewById(R.id.exit);
-            button.setOnClickListener(new View.OnClickListener() {
+            Button cancelButton = this.exitDialog.findViewById(R.id.cancel);
+            Button exitButton = this.exitDialog.findViewById(R.id.exit);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (StartActivity.this.exitDialog.isShowing()) {
                         StartActivity.this.exitDialog.dismiss();
                     }
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (StartActivity.this.exitDialog.isShowing()) {
                         StartActivity.this.exitDialog.dismiss();
@@ -348,13 +347,13 @@ public class StartActivity extends AppCompatActivity implements
             AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             ((FrameLayout) findViewById(R.id.add_bannerlayout)).addView(adView);
-            AdRequest build = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
             // The width is passed in dp: 1080 px at density 2.625 gives 411.
             adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density)));
-            adView.loadAd(build);
+            adView.loadAd(adRequest);
             relativeLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             // Any failure while setting up the banner is rethrown and ends onCreate.

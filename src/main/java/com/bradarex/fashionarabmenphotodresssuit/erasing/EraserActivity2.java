@@ -168,7 +168,7 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
         int height = options.outHeight;
         int width = options.outWidth;
         int dimension = width >= height ? width : height;
-        return (int) Math.round((float) dimension / (float) size);
+        return Math.round((float) dimension / size);
     }
 
     private void enterZoomMode() {
@@ -1255,15 +1255,15 @@ public class EraserActivity2 extends Activity implements View.OnClickListener, A
                 // Below API 19 the picker uses ACTION_GET_CONTENT, otherwise ACTION_OPEN_DOCUMENT.
                 // Both use request code 100, which onActivityResult handles.
                 if (Build.VERSION.SDK_INT < 19) {
-                    Intent intent1 = new Intent();
-                    intent1.setAction(Intent.ACTION_GET_CONTENT);
-                    intent1.setType("image/*");
-                    startActivityForResult(intent1, 100);
+                    Intent pickIntent = new Intent();
+                    pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+                    pickIntent.setType("image/*");
+                    startActivityForResult(pickIntent, 100);
                 } else {
-                    Intent intent2 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-                    intent2.addCategory(Intent.CATEGORY_OPENABLE);
-                    intent2.setType("image/*");
-                    startActivityForResult(intent2, 100);
+                    Intent pickIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                    pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                    pickIntent.setType("image/*");
+                    startActivityForResult(pickIntent, 100);
                 }
                 break;
 

@@ -484,7 +484,7 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
     }
 
     public float divideByScale(int value, float factor) {
-        return (float) value / factor;
+        return value / factor;
     }
 
     /**
