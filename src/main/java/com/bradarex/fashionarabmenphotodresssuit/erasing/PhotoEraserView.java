@@ -1044,29 +1044,6 @@ public class PhotoEraserView extends AppCompatImageView implements View.OnTouchL
         }
 
         /**
-         * Same trimming as the outer method. It is called from onPostExecute, on the UI thread.
-         */
-        private void truncateHistory() {
-            while (paths.size() > historyIndex+1) {
-                paths.remove(historyIndex+1);
-                strokeWidths.remove(historyIndex+1);
-                blurSizes.remove(historyIndex+1);
-                modes.remove(historyIndex+1);
-                squareFlags.remove(historyIndex+1);
-                fillPoints.remove(historyIndex+1);
-                featherFlags.remove(historyIndex+1);
-            }
-            if (undoRedoListener != null) {
-                undoRedoListener.onUndoStateChanged(true, historyIndex + 1);
-                undoRedoListener.onRedoStateChanged(false, modes.size() - (historyIndex + 1));
-            }
-
-            if (actionListener != null) {
-                actionListener.onStrokeCommitted(currentMode);
-            }
-        }
-
-        /**
          * Transparent pixels never match, so cleared areas act as walls. Alpha is ignored, and
          * each RGB channel must lie within tolerance: with tolerance 30, (100,100,100) matches
          * (125,90,130) but not (131,100,100).
